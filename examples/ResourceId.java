@@ -61,9 +61,6 @@ public class ResourceId {
                 array = f;
             }
         }
-        if (array == null) {
-            return "index " + number + ", no array";
-        }
         int[] ids = (int[]) array.get(null);
         if (number >= ids.length) {
             return "index " + number + " is past the end of " + array.getName() + " (" + ids.length + " ids)";
