@@ -60,6 +60,7 @@ public class StyleableTest {
             if (firstArrays == null) {
                 firstArrays = styleable;
             }
+            assertEquals(pkg + ".R.styleable names", firstArrays.keySet(), styleable.keySet());
         }
     }
 }
