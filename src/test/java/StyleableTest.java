@@ -13,7 +13,7 @@ public class StyleableTest {
 
     @Test
     public void everyIndexPicksTheAttributeItNamesInEveryPackage() throws Exception {
-        Map<String, Object> firstArrays = null;
+        Map<String, Object> first = ResourceIdTest.table(ResourceIdTest.PACKAGES[0], "styleable");
         for (String pkg : ResourceIdTest.PACKAGES) {
             Map<String, Object> styleable = ResourceIdTest.table(pkg, "styleable");
             Map<String, Object> attrs = ResourceIdTest.table(pkg, "attr");
@@ -52,15 +52,10 @@ public class StyleableTest {
             for (Map.Entry<String, int[]> array : arrays.entrySet()) {
                 assertEquals(pkg + ".R.styleable." + array.getKey() + " positions without an index",
                         array.getValue().length, indexed.get(array.getKey()).cardinality());
-                if (firstArrays != null) {
-                    assertArrayEquals(pkg + ".R.styleable." + array.getKey(),
-                            (int[]) firstArrays.get(array.getKey()), array.getValue());
-                }
+                assertArrayEquals(pkg + ".R.styleable." + array.getKey(),
+                        (int[]) first.get(array.getKey()), array.getValue());
             }
-            if (firstArrays == null) {
-                firstArrays = styleable;
-            }
-            assertEquals(pkg + ".R.styleable names", firstArrays.keySet(), styleable.keySet());
+            assertEquals(pkg + ".R.styleable names", first.keySet(), styleable.keySet());
         }
     }
 }
